@@ -88,7 +88,10 @@ public class SplashActivity extends Activity {
 
 	private void toNext() {
 		Intent intent = new Intent();
-		if (AccountManager.getInstance().isLogIn())
+		if (isToLead) {
+			intent.setClass(this, LeadActivity.class);
+			preferences.edit().putBoolean("isToLead", false).commit();
+		} else if (AccountManager.getInstance().isLogIn())
 			intent.setClass(this, MainActivity.class);
 		else
 			intent.setClass(this, LogInActivity.class);

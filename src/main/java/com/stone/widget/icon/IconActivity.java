@@ -72,7 +72,7 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 			new InitLayout(this, root, layout_top, layout_content, this);
 			// defaultCahePath must be set before createFile and toCamera; init needs
 			// layout_content from above.
-			defaultCahePath = IconTools.getSdUri() + "/.iconCahe";
+			defaultCahePath = Util.getSdUri() + "/.iconCahe";
 			init();
 			createFile();
 			if (config.getType() == IconConfig.TYPE_CAMERA) {
@@ -93,7 +93,7 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 	private boolean isCanGoOn(){
 		boolean isCan = true;
 		config = (IconConfig) getIntent().getSerializableExtra(TAG_CONFIG); 
-		if (config == null || !IconTools.isSdcardCanUse()) {
+		if (config == null || !Util.isSdcardCanUse()) {
 			isCan = false;
 		}else if(config.getType() != IconConfig.TYPE_CAMERA 
 				&& config.getType() != IconConfig.TYPE_LOCAL){
@@ -102,10 +102,10 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 		}else if(!config.isReturnBitmap()){
 			savePath = config.getPath();
 			fileName = config.getFileName();
-			if (IconTools.IsEmpty(savePath)) {
-				savePath = IconTools.getSdUri() + "/"+"icon";
+			if (Util.IsEmpty(savePath)) {
+				savePath = Util.getSdUri() + "/"+"icon";
 			}
-			if (IconTools.IsEmpty(fileName)) {
+			if (Util.IsEmpty(fileName)) {
 				fileName = "icon.jpeg";
 			}
 		}

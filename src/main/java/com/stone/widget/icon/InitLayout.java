@@ -10,6 +10,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.stone.tools.Util;
+
 /**
  * Builds a screen with a 50dp top bar above the content, holding back, title and done labels.
  */
@@ -26,7 +28,7 @@ public class InitLayout {
 		include_top.setBackgroundColor(Color.BLUE);
 		// The bar is added first so it sits above the content; -1 makes it fill the width.
 		father.addView(include_top, new LayoutParams(-1,
-				(int)IconTools.dip2px(context, 50)));
+				(int)Util.dip2px(context, 50)));
 		father.addView(content, new LayoutParams(-1, -1));
 
 		TextView textView_1 = new TextView(context);
@@ -45,7 +47,7 @@ public class InitLayout {
 		});
 		RelativeLayout.LayoutParams params_1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-		params_1.leftMargin = (int)IconTools.dip2px(context, 15);
+		params_1.leftMargin = (int)Util.dip2px(context, 15);
         params_1.addRule(RelativeLayout.CENTER_VERTICAL);
 		include_top.addView(textView_1,params_1);
 
@@ -64,7 +66,7 @@ public class InitLayout {
 		textView_3.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams params_3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-		params_3.rightMargin = (int)IconTools.dip2px(context, 15);
+		params_3.rightMargin = (int)Util.dip2px(context, 15);
         params_3.addRule(RelativeLayout.CENTER_VERTICAL);
         params_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		include_top.addView(textView_3,params_3);
