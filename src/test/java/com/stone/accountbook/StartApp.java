@@ -1,12 +1,10 @@
 package com.stone.accountbook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,9 +29,9 @@ public class StartApp {
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = open(launch);
-		ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		Activity screen = open(shadowOf(splash).getNextStartedActivity());
+		Activity splash = AppRun.open(launch);
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+		Activity screen = AppRun.next(splash);
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getName());
 		printTexts(root);
@@ -43,12 +41,6 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/start.png");
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private void printTexts(View view) {
