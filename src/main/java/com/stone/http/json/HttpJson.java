@@ -216,13 +216,13 @@ public class HttpJson {
             field.set(t, jsonObject.getString(key));
         } else if (field.getType() == Integer.class
                 || field.getType() == int.class) {
-            field.setInt(t, jsonObject.getInt(key));
+            field.set(t, jsonObject.getInt(key));
         } else if (field.getType() == Boolean.class) {
-            field.setBoolean(t, jsonObject.getBoolean(key));
+            field.set(t, jsonObject.getBoolean(key));
         } else if (field.getType() == Long.class) {
-            field.setLong(t, jsonObject.getLong(key));
+            field.set(t, jsonObject.getLong(key));
         } else if (field.getType() == Double.class) {
-            field.setDouble(t, jsonObject.getDouble(key));
+            field.set(t, jsonObject.getDouble(key));
         }
 
     }
