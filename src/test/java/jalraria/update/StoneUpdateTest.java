@@ -1,5 +1,6 @@
 package jalraria.update;
 
+import static com.stone.accountbook.AppRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,17 +79,6 @@ public class StoneUpdateTest {
 		answer = "{\"version\":\"" + version + "\",\"updateLog\":\"" + log + "\",\"url\":\"" + base()
 				+ "/app.apk\"}";
 		System.setProperty("umeng.update.url", base() + "/update");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	static MainActivity settings() {

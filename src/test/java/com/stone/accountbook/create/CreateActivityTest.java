@@ -1,5 +1,8 @@
 package com.stone.accountbook.create;
 
+import static com.stone.accountbook.AppRun.text;
+import static com.stone.accountbook.AppRun.type;
+import static com.stone.accountbook.AppRun.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +29,6 @@ import android.widget.TextView;
 import com.stone.accountbook.AppRun;
 import com.stone.accountbook.MainActivity;
 import com.stone.accountbook.R;
-import com.stone.accountbook.near.NearViewTest;
 import com.stone.db.DbItem;
 
 /** Adding a record from the recent tab, editing one, the amount rules, 清空 and the draft. */
@@ -37,14 +39,6 @@ public class CreateActivityTest {
 	static Intent add(MainActivity main) {
 		main.mainTabbar.todayView.getView().findViewById(R.id.top_title_more_text).performClick();
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void save(Activity activity) {
@@ -82,7 +76,7 @@ public class CreateActivityTest {
 		assertTrue(row.time >= before && row.time <= System.currentTimeMillis());
 
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-		NearViewTest.frames(main, 3000);
+		frames(main, 3000);
 		assertEquals("午饭", main.mainTabbar.todayView.adapter.data.get(0).title);
 	}
 

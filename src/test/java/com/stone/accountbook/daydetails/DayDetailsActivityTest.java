@@ -1,6 +1,6 @@
 package com.stone.accountbook.daydetails;
 
-import static com.stone.accountbook.details.AccountDetailsTest.frames;
+import static com.stone.accountbook.AppRun.frames;
 import static com.stone.accountbook.details.AccountDetailsTest.menu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.stone.accountbook.details;
 
+import static com.stone.accountbook.AppRun.text;
+import static com.stone.accountbook.AppRun.frames;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -77,20 +78,6 @@ public class AccountDetailsTest {
 		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file.getPath();
-	}
-
-	/** The display's part: lets the clock run and draws the screen every 16 ms. */
-	public static void frames(Activity a, int ms) {
-		View decor = a.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < ms; t += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			decor.draw(canvas);
-		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int width(ImageView v) {

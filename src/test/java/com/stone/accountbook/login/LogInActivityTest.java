@@ -1,5 +1,7 @@
 package com.stone.accountbook.login;
 
+import static com.stone.accountbook.AppRun.text;
+import static com.stone.accountbook.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.stone.accountbook.AppRun;
 import com.stone.accountbook.MainActivity;
@@ -32,14 +33,6 @@ public class LogInActivityTest {
 	private static LogInActivity openLogIn() {
 		assertFalse(AccountManager.getInstance().isLogIn());
 		return AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Job 3: a new account registered from the log-in screen comes back filled in and logs in. */

@@ -1,5 +1,6 @@
 package com.stone.accountbook.near;
 
+import static com.stone.accountbook.AppRun.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,16 +57,6 @@ public class NearViewTest {
 		c.set(Calendar.MILLISECOND, 0);
 		c.add(Calendar.DAY_OF_MONTH, days);
 		return c.getTimeInMillis();
-	}
-
-	/** The display's part: lets the clock run and draws the screen every 100 ms. */
-	public static void frames(Activity activity, int ms) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < ms; t += 100) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			root.draw(canvas);
-		}
 	}
 
 	/** A finger pulls the list down by dy pixels and lets go. */
