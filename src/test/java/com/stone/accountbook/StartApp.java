@@ -13,13 +13,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
  * The host's part of starting the app (README: the start command): opens the manifest's launcher
- * activity, lets the splash run, then shows the screen it opens, printing its texts and saving
+ * activity, lets the splash run, then shows the screen it opens, printing the texts shown and saving
  * target/start.png. Not a test: it asserts nothing and the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class StartApp {
 	}
 
 	private void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println("  " + ((TextView) view).getText());
