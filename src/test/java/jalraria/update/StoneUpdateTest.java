@@ -125,6 +125,12 @@ public class StoneUpdateTest {
 		assertNotNull(dialog);
 		assertEquals("修复了记账的问题", text(dialog, R.id.umeng_update_content));
 		assertEquals("暂不更新", text(dialog, R.id.umeng_update_id_cancel));
+		for (int id : new int[] { R.id.umeng_update_content, R.id.umeng_update_id_ok, R.id.umeng_update_id_cancel }) {
+			TextView shown = (TextView) dialog.findViewById(id);
+			assertEquals("whole text on one line", 1, shown.getLineCount());
+			assertTrue(shown.getLayout().getLineWidth(0) <= shown.getWidth() - shown.getTotalPaddingLeft()
+					- shown.getTotalPaddingRight());
+		}
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.umeng_update_id_check).getVisibility());
 
 		dialog.findViewById(R.id.umeng_update_id_ok).performClick();

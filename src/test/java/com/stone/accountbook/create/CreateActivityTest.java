@@ -90,6 +90,8 @@ public class CreateActivityTest {
 		type(create, R.id.money_edit, "0");
 		save(create);
 		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
+		type(create, R.id.money_edit, "12345678901");
+		assertEquals("no more digits than an int holds", "123456789", text(create, R.id.money_edit));
 		assertFalse(create.isFinishing());
 		assertEquals(0, main.dbHelper.selectAll().size());
 

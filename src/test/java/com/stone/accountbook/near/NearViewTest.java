@@ -107,7 +107,11 @@ public class NearViewTest {
 		assertEquals("豆浆", text(old, R.id.today_item_remark));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) old.findViewById(R.id.today_item_img)).getDrawable()).getBitmap();
 		assertEquals(120, shown.getWidth());
-		assertTrue(text(near.pulldownRefreshView, R.id.time).endsWith("更新过"));
+		TextView time = (TextView) near.pulldownRefreshView.findViewById(R.id.time);
+		assertEquals(Util.convertTime(main.getSharedPreferences("time", 0).getLong("" + R.id.base_list, 0)) + "更新过",
+				time.getText().toString());
+		assertEquals(1, time.getLineCount());
+		assertTrue("not clipped", time.getLayout().getLineRight(0) <= time.getWidth());
 
 		near.getView().findViewById(R.id.top_title_more_text).performClick();
 		assertEquals(CreateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
