@@ -2,6 +2,7 @@ package com.stone.accountbook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +65,17 @@ public final class AppRun {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** 00:00:00 of the day `days` days from today (negative: before). */
+	public static long day(int days) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.getTimeInMillis();
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -1,5 +1,6 @@
 package com.stone.accountbook.near;
 
+import static com.stone.accountbook.AppRun.day;
 import static com.stone.accountbook.AppRun.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +46,6 @@ public class NearViewTest {
 		item.imgUri = thumb;
 		item.img_thumbnail_uri = thumb;
 		return item;
-	}
-
-	/** 00:00:00 of the day `days` days from today (negative: before). */
-	static long day(int days) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, days);
-		return c.getTimeInMillis();
 	}
 
 	/** A finger pulls the list down by dy pixels and lets go. */

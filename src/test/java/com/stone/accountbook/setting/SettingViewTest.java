@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ public class SettingViewTest {
 	@Test
 	public void settingsShowTodaysTotalAndRenameTheAccount() {
 		MainActivity main = AppRun.main();
-		long today = today();
+		long today = AppRun.day(0) + 1000;
 		main.dbHelper.addData(item(today, 30), item(today + 1000, 12), item(today - 2000, 100));
 		View view = openTab(main);
 		assertEquals("42", text(view, R.id.setting_today_money));
@@ -81,7 +79,7 @@ public class SettingViewTest {
 	@Test
 	public void clearAllRecordsAsksFirst() {
 		MainActivity main = AppRun.main();
-		main.dbHelper.addData(item(today(), 8), item(1000, 9));
+		main.dbHelper.addData(item(AppRun.day(0) + 1000, 8), item(1000, 9));
 		View view = openTab(main);
 		assertEquals("8", text(view, R.id.setting_today_money));
 		row(view, "清除所有账单记录").performClick();
@@ -132,15 +130,6 @@ public class SettingViewTest {
 					return found;
 			}
 		return null;
-	}
-
-	/** 00:00:01 today */
-	private static long today() {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 1);
-		return c.getTimeInMillis();
 	}
 
 	private static DbItem item(long time, int money) {
