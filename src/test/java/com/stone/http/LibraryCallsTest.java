@@ -121,6 +121,12 @@ public class LibraryCallsTest {
 		ImageView v = view();
 		loader.disPlayImage(v, local.getPath(), R.drawable.no_pic);
 		assertEquals("40x30", size(v));
+		// a long side four times the 1000 limit is scaled to fit it
+		try (FileOutputStream out = new FileOutputStream(local)) {
+			out.write(png(4000, 100));
+		}
+		loader.disPlayImageForce(v, local.getPath(), R.drawable.no_pic);
+		assertEquals("1000x25", size(v));
 
 		ImageView web = view();
 		loader.disPlayImage(web, url("/img/photo.jpg"), R.drawable.no_pic);
@@ -143,6 +149,14 @@ public class LibraryCallsTest {
 		loader.disPlayImage(missing, "/no/such/file.png", R.drawable.no_pic);
 		assertEquals(R.drawable.no_pic, shownRes(missing));
 
+		File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		ImageView notImage = view();
+		loader.disPlayImage(notImage, text.getPath(), R.drawable.no_pic);
+		assertEquals(R.drawable.no_pic, shownRes(notImage));
+
 		ImageView notFound = view();
 		loader.disPlayImage(notFound, url("/img/none.png"), R.drawable.no_pic);
 		waitFor(() -> notFound.getDrawable() != null);
@@ -153,6 +167,9 @@ public class LibraryCallsTest {
 		@StoneNetJsonFiled(name = "user_name")
 		public String name;
 		public int count;
+		public boolean paid;
+		public long time;
+		public double sum;
 		@StoneNetJsonFiled(objClassName = "com.stone.http.LibraryCallsTest$Item")
 		public ArrayList<Item> items;
 	}
@@ -185,6 +202,7 @@ public class LibraryCallsTest {
 	public void httpJsonFillsBean() throws Exception {
 		Calls calls = new Calls();
 		new HttpJson().getJson(json("/bean", "{'status':1,'info':'ok','user_name':'小明','count':3,"
+				+ "'paid':true,'time':1500000000000,'sum':2.5,"
 				+ "'items':[{'title':'午饭','money':25},{'title':'车费','money':6}]}"), Bean.class, calls);
 		waitFor(() -> calls.got.size() == 2);
 		assertTrue(calls.got.get(0) instanceof JSONObject);
@@ -193,6 +211,7 @@ public class LibraryCallsTest {
 		assertEquals("ok", bean.info);
 		assertEquals("小明", bean.name);
 		assertEquals(3, bean.count);
+		assertEquals("true 1500000000000 2.5", bean.paid + " " + bean.time + " " + bean.sum);
 		assertEquals(2, bean.items.size());
 		assertEquals("车费", bean.items.get(1).title);
 		assertEquals(Long.valueOf(6), bean.items.get(1).money);
@@ -200,18 +219,23 @@ public class LibraryCallsTest {
 
 	@Test
 	public void httpJsonSkipsMissingFieldsAndNeedsStatus() throws Exception {
-		Calls noCount = new Calls(), noStatus = new Calls();
+		Calls noCount = new Calls(), noStatus = new Calls(), noItems = new Calls(), notFound = new Calls();
 		HttpJson http = new HttpJson();
 		http.getJson(json("/a", "{'status':0,'info':'','user_name':'a','items':[]}"), Bean.class, noCount);
 		http.getJson(json("/b", "{'info':'','user_name':'a','count':1,'items':[]}"), Bean.class, noStatus);
-		waitFor(() -> noCount.got.size() == 2 && !noStatus.got.isEmpty());
+		http.getJson(json("/c", "{'status':0,'info':'','user_name':'c'}"), Bean.class, noItems);
+		http.getJson(url("/none"), Bean.class, notFound);
+		waitFor(() -> noCount.got.size() == 2 && noStatus.got.size() == 2 && noItems.got.size() == 2
+				&& notFound.got.size() == 1);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bean bean = (Bean) noCount.got.get(1);
 		assertEquals("a", bean.name);
 		assertEquals(0, bean.count);
 		assertEquals(0, bean.items.size());
-		assertEquals("a JSON without status gives no bean", 1, noStatus.got.size());
+		assertEquals("a JSON without status fails", -1, noStatus.got.get(1));
+		assertEquals("c", ((Bean) noItems.got.get(1)).name);
+		assertEquals(List.of(404), notFound.got);
 	}
 
 	@Test
@@ -223,8 +247,9 @@ public class LibraryCallsTest {
 				waiting.add(id);
 			}
 		};
-		// tasks stay started and unfinished: DownLoad downloads nothing yet
-		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		// tasks stay started and unfinished until run: DownLoad downloads nothing yet
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		DownLoad downLoad = new DownLoad();
 		DownLoadInfo bad = info(callBack);
 		bad.savePath = "";
@@ -238,6 +263,13 @@ public class LibraryCallsTest {
 		assertTrue(waiting.isEmpty());
 		assertEquals(Integer.valueOf(1), downLoad.putDownLoad(second, false));
 		assertEquals("the one task is taken: the second waits", List.of(1), waiting);
+		// the first ends, the waiting second runs and ends; a third then runs at once
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Integer.valueOf(2), downLoad.putDownLoad(info(callBack), false));
+		assertEquals(List.of(1), waiting);
 	}
 
 	DownLoadInfo info(DownLoadCallBack callBack) {

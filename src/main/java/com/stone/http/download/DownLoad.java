@@ -25,7 +25,8 @@ public class DownLoad {
 	}
 
 	public DownLoad() {
-		// One task per slot is built up front, and maxDownLoadSize is read only here.
+		// One task per slot is built up front, and maxDownLoadSize is read only here; a task that
+		// ends is replaced by a new one.
 		for (int i = 0; i < downLoadConfig.maxDownLoadSize; i++) {
 			DownLoadAsyncTask asyncTask = new DownLoadAsyncTask();
 			downLoadAsyncTasks.add(asyncTask);
@@ -49,11 +50,13 @@ public class DownLoad {
 		protected void onPostExecute(DownLoadInfo result) {
 			super.onPostExecute(result);
 			this.onCancelled();
-
+			// 一个AsyncTask只能执行一次：换上新的任务，由它执行排队的下一个
+			DownLoadAsyncTask asyncTask = new DownLoadAsyncTask();
+			downLoadAsyncTasks.set(downLoadAsyncTasks.indexOf(this), asyncTask);
 			if (downloadInfos.size() == 0) {
 				return;
 			} else {
-				execute(downloadInfos.get(0));
+				asyncTask.execute(downloadInfos.remove(0));
 			}
 		}
 
@@ -89,7 +92,7 @@ public class DownLoad {
 		downLoadInfo.id = ids.size();
 		ids.add(downLoadInfo.id);
 
-		// The first task still PENDING runs the request; an AsyncTask can execute only once.
+		// The first task still PENDING runs the request; otherwise it waits for a task to end.
 		for (int i = 0; i < downLoadAsyncTasks.size(); i++) {
 			if (downLoadAsyncTasks.get(i).getStatus() == AsyncTask.Status.PENDING) {
 				downLoadAsyncTasks.get(i).execute(downLoadInfo);

@@ -66,18 +66,19 @@ public class ImageLoaderCache {
 				max_default = displayOptions.maxWidth;
 			else
 				max_default = displayOptions.maxHeight;
-			// The longer side is divided by each new size in turn. For example, 4000 with a limit
-			// of 1000 goes to 2000 at size 2, then 666 at size 3, so 3 is used.
+			// The size doubles until the longer side divided by it fits, as the decoder rounds it
+			// down to a power of 2. For example, 4000 with a limit of 1000 gives 4.
 			int samplesize = 1;
-			while (max_now > max_default) {
-				samplesize++;
-				max_now = max_now / samplesize;
+			while (max_now / samplesize > max_default) {
+				samplesize *= 2;
 			}
 			enopt = new BitmapFactory.Options();
 			enopt.inJustDecodeBounds = false;
 			enopt.inSampleSize = samplesize;
 			bitmap_1 = BitmapFactory.decodeFile(url, enopt);
-			mMemoryCache.put(url, bitmap_1);
+			// 不是图片时为null，不放入缓存
+			if (bitmap_1 != null)
+				mMemoryCache.put(url, bitmap_1);
 			return bitmap_1;
 		}
 		return null;

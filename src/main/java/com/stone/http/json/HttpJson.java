@@ -59,7 +59,7 @@ public class HttpJson {
      * Timeouts in ms: 1000 to get a pooled connection, 5000 to connect, 10000 per socket read. The
      * thread-safe manager is needed because requests run on pool threads.
      */
-    private HttpClient getHttpClient() {
+    private synchronized static HttpClient getHttpClient() {
         if (httpClient == null) {
             HttpParams params = new BasicHttpParams();
             // 设置一些基本参数
@@ -107,6 +107,9 @@ public class HttpJson {
                                 // Unchecked cast: T must match the class passed as c.
                                 callBack.onSuccess((T) msg.obj);
                                 break;
+                            case FAIL:
+                                callBack.onFail(msg.arg1);
+                                break;
                             case JSONOBJECT:
                                 callBack.getJsonObject((JSONObject)msg.obj);
                                 break;
@@ -123,8 +126,8 @@ public class HttpJson {
                     try {
                         HttpResponse response = getHttpClient().execute(get);
                         int code = response.getStatusLine().getStatusCode();
-                        // Any status other than 200 gives no callback; consuming the entity
-                        // returns the connection to the pool.
+                        // Any status other than 200 goes to onFail with that status; consuming
+                        // the entity returns the connection to the pool.
                         if (code == HttpStatus.SC_OK) {
                             byte[] strByll = EntityUtils.toByteArray((response.getEntity()));
                             // Decodes with the platform default charset.
@@ -148,7 +151,7 @@ public class HttpJson {
                             Field field_info = c.getField("info");
                             Field field_status = c.getField("status");
                             // A missing "status" or "info" key throws JSONException, which aborts
-                            // the whole parse with no onSuccess.
+                            // the whole parse: onFail(-1) instead of onSuccess.
                             int status = jsonObject.getInt(field_status.getName());
                             String info = jsonObject.getString(field_info.getName());
                             field_info.set(t, info);
@@ -172,23 +175,33 @@ public class HttpJson {
                             // 释放连接
                             response.getEntity().consumeContent();
                         }
+                        if (code != HttpStatus.SC_OK)
+                            handler.obtainMessage(FAIL, code, 0).sendToTarget();
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
                         Log.e(TAG, e.toString());
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (InstantiationException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     } catch (NoSuchFieldException e) {
                           e.printStackTrace();
+                        handler.obtainMessage(FAIL, -1, 0).sendToTarget();
                     }
                 }
             };
@@ -210,18 +223,22 @@ public class HttpJson {
     private void setField(Field field, JSONObject jsonObject, Object t,
                           String key) throws IllegalArgumentException,
             IllegalAccessException, JSONException {
-        // String, Integer/int, Boolean, Long and Double are handled; fields of any other type keep
-        // their default. A missing key or a value that cannot be coerced throws JSONException.
+        // String, Integer/int, Boolean/boolean, Long/long and Double/double are handled; fields of
+        // any other type keep their default. A missing key or a value that cannot be coerced throws
+        // JSONException.
         if (field.getType() == String.class) {
             field.set(t, jsonObject.getString(key));
         } else if (field.getType() == Integer.class
                 || field.getType() == int.class) {
             field.set(t, jsonObject.getInt(key));
-        } else if (field.getType() == Boolean.class) {
+        } else if (field.getType() == Boolean.class
+                || field.getType() == boolean.class) {
             field.set(t, jsonObject.getBoolean(key));
-        } else if (field.getType() == Long.class) {
+        } else if (field.getType() == Long.class
+                || field.getType() == long.class) {
             field.set(t, jsonObject.getLong(key));
-        } else if (field.getType() == Double.class) {
+        } else if (field.getType() == Double.class
+                || field.getType() == double.class) {
             field.set(t, jsonObject.getDouble(key));
         }
 
@@ -253,6 +270,7 @@ public class HttpJson {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log(e);
+                    return;
                 }
             } else {
                 try {
@@ -260,6 +278,7 @@ public class HttpJson {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log(e);
+                    return;
                 }
             }
             Class<?> c;

@@ -27,7 +27,7 @@ public class HttpUrl {
 	public String getUrl() {
 		String url = BaseUrl;
 		for (int i = 0; i < list_name.size(); i++) {
-			url += "/" + list_name.get(i)  + "/" + list_key.get(i) + "/";
+			url += "/" + list_name.get(i)  + "/" + list_key.get(i);
 		}
 		return url;
 	}
