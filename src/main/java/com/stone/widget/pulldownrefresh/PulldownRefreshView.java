@@ -311,13 +311,16 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 	 * 滚动到刷新位置，并显示刷新文字等
 	 */
 	private void scrollToUpdata() {
+		// 刷新中再次松手只回到刷新位置，不再重复开始刷新
+		if (!isRefreshing) {
+			isScrollToRefresh = true;
+		}
 		isRefreshing = true;
 		// The end value is headViewHeight, which leaves the head fully shown. For example, a
 		// scrollY of -200 and a head of 100 give start 200 and dy -100. Math.abs is needed because
 		// dy is negative when the head is pulled past its height.
 		scroller.startScroll(0, -getScrollY(), 0, getScrollY() + headViewHeight, Math.abs(getScrollY() + headViewHeight) * config.timeMultiple);
 		invalidate();
-		isScrollToRefresh = true;
 	}
 
 	/**
@@ -385,6 +388,7 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 				bar.setVisibility(VISIBLE);
 				arrow.clearAnimation();
 				arrow.setVisibility(INVISIBLE);
+				footView.isLoadFinish = false;
 				if (refreshListener != null) {
 					isRefreshing = true;
 					refreshListener.refreshStart();
@@ -473,8 +477,13 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 			isHoldeListTouch = true;
 		}
 		// This damps the drag. A 30 px finger move with moveMultiple 2 scrolls the head by 15 px.
-		// Integer truncation can turn small moves into 0.
+		// Integer truncation can turn small moves into 0; onTouch keeps the remainder for the next move.
 		moveY = (int) ( moveY / config.moveMultiple );
+		// 一步越过边界时正好停在边界上
+		if ( !config.isCanPullOverHeadViewHeight ) {
+			moveY = Math.min( moveY, headViewHeight + getScrollY() );
+		}
+		moveY = Math.max( moveY, getScrollY() );
 		Log.e( "hello", "后：" + moveY );
 		//移动布局
 		scrollBy( 0, -moveY );
@@ -575,7 +584,8 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 					if (isCanShowHead) {
 						moveHeadView(moveY);
 					}
-					lastY = nowY;
+					// 下拉时保留阻尼取整舍去的距离
+					lastY = isCanShowHead ? nowY - (int) (moveY % config.moveMultiple) : nowY;
 					if (isHoldeListTouch) {
 						// Returning true consumes the event, so the ListView does not scroll while
 						// the head is being dragged.
@@ -627,6 +637,7 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 				Log.e("test", "up child is select");
 				listView.getChildAt(i).setPressed(false);
 				listView.getChildAt(i).setSelected(false);
+				listView.getChildAt(i).clearFocus();
 				lastY = nowY;
 				return true;
 			}
@@ -638,7 +649,7 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 	 * 布局
 	 */
 	public void layout() {
-		layout_list.layout(0, 0, getWidth(), getBottom());
+		layout_list.layout(0, 0, getWidth(), getHeight());
 	}
 
 

@@ -50,14 +50,18 @@ public class NearViewTest {
 
 	/** A finger pulls the list down by dy pixels and lets go. */
 	static void pull(MainActivity main, int dy) {
+		touch(main, 3000, 10, 20, 20 + dy, 20 + dy);
+	}
+
+	/** A finger goes down at ys[0], moves through the next ones, lifts at the last; then ms of frames. */
+	static void touch(MainActivity main, int ms, int... ys) {
 		ListView list = main.mainTabbar.todayView.pulldownRefreshView.listView;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		int[] ys = { 10, 20, 20 + dy, 20 + dy };
-		for (int i = 0; i < actions.length; i++) {
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			long now = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, ys[i], 0));
 		}
-		frames(main, 3000);
+		frames(main, ms);
 	}
 
 	static String text(View row, int id) {
@@ -126,6 +130,21 @@ public class NearViewTest {
 		pull(main, 280);
 		assertEquals(0, near.adapter.getCount());
 		assertEquals(View.VISIBLE, near.getView().findViewById(R.id.today_view_empty_text).getVisibility());
+	}
+
+	/** A pull while a refresh runs starts no second one; pushing the head back up stops at the top. */
+	@Test
+	public void aPullDuringARefreshLoadsOnceAndPushingUpStopsAtTheTop() {
+		MainActivity main = AppRun.main();
+		NearView near = main.mainTabbar.todayView;
+		main.dbHelper.addData(record(day(0) + 1000, "午饭", "", ""));
+		touch(main, 500, 10, 20, 300, 300);
+		main.dbHelper.addData(record(day(0) + 2000, "晚饭", "", ""));
+		pull(main, 280);
+		assertEquals(1, near.adapter.getCount());
+
+		touch(main, 1000, 10, 20, 60, 0, 0);
+		assertEquals(0, near.pulldownRefreshView.getScrollY());
 	}
 
 	@Test
