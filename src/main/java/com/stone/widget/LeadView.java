@@ -90,15 +90,16 @@ public class LeadView extends ViewGroup {
 
 		for(int i =0;i<childCount;i++){
 			RelativeLayout paramView = (RelativeLayout) getChildAt(i);
-			paramView.measure(getWidth(), getHeight());
+			// 按页面摆放的尺寸精确测量
+			paramView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		// Touches are swallowed while a settle animation runs.
-		if(scroller.computeScrollOffset())
+		// Touches are swallowed while a settle animation runs, except the down that gives the start.
+		if(scroller.computeScrollOffset()&&event.getAction()!=MotionEvent.ACTION_DOWN)
 			return true;
 			nowX = (int) event.getX();
 	        switch (event.getAction()) {
@@ -171,19 +172,27 @@ public class LeadView extends ViewGroup {
 			invalidate();
 		}else if(paramInt >0){
 			//向前一页
-			if(nowIndex ==0)	//如果为第一个则不能向前滑动
+			if(nowIndex ==0){	//如果为第一个则不能向前滑动，退回本页
+				scrollTo(0);
 				return;
+			}
 			//否则
 			scroller.startScroll(getScrollX(), 0, (nowIndex-1)*width-getScrollX(), 0, Math.abs((nowIndex-1)*width-getScrollX()));
 			invalidate();
 			nowIndex--;
+			if(indexListener !=null)
+				indexListener.getIndex(nowIndex);
 		}else{
-			if(nowIndex == getChildCount()-1 )
+			if(nowIndex == getChildCount()-1 ){	//最后一页不能再向后，退回本页
+				scrollTo(0);
 				return;
+			}
 			
 			scroller.startScroll(getScrollX(), 0, (nowIndex)*width+width-getScrollX(), 0, (nowIndex)*width+width-getScrollX());
 			invalidate();
 			nowIndex++;
+			if(indexListener !=null)
+				indexListener.getIndex(nowIndex);
 		}
 		
 	}

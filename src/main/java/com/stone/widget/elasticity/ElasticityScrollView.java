@@ -56,7 +56,7 @@ public class ElasticityScrollView extends LinearLayout {
 	private void init(){
 		setOrientation(VERTICAL);
 		scrollView = new StoneScrollView(context);
-		scrollView.setScrollBarStyle(android.R.style.Widget_ScrollView);
+		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		scrollView.setVerticalScrollBarEnabled(false);
 		// Returning false lets the scroll view still scroll by itself; this listener only watches
 		// the gesture.

@@ -279,6 +279,9 @@ public class PicGalleryView extends ViewGroup {
                 upScroll();
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                upScroll();
+                break;
         }
         return true;
     }
@@ -316,6 +319,10 @@ public class PicGalleryView extends ViewGroup {
     public void clearData() {
         removeAllViews();
         arrayList.clear();
+        // 下次setData从第一页重新加载
+        isFir = true;
+        nowIndex = 0;
+        scrollTo(0, 0);
     }
 
     /**
@@ -336,6 +343,9 @@ public class PicGalleryView extends ViewGroup {
             if (nowScrollX - startX > distanceChange && nowIndex != getChildCount() - 1) {
                 isIndexChange = true;
                 nowIndex++;
+                if (indexListener != null) {
+                    indexListener.onIndexChange(nowIndex);
+                }
                 distance = nowIndex * getWidth() - getScrollX();
                 if (Util.isHighResolution(context)) {
 
@@ -362,6 +372,9 @@ public class PicGalleryView extends ViewGroup {
             if (Math.abs(nowScrollX - startX) > distanceChange && nowIndex != 0) {
                 isIndexChange = true;
                 nowIndex--;
+                if (indexListener != null) {
+                    indexListener.onIndexChange(nowIndex);
+                }
                 distance = nowIndex * getWidth() - getScrollX();
                 if (Util.isHighResolution(context)) {
                     scroller.startScroll(getScrollX(), getScrollY(), distance, 0, Math.abs(distance) / 2);

@@ -63,7 +63,8 @@ public class LayoutTitle extends ViewGroup {
 			childTextView.layout(startX, 0, startX + getWidth() / getChildCount(), this.getHeight());
 			startX += getWidth() / getChildCount();
 			if (i == getChildCount() - 1) {
-				maxX = width * (getChildCount());
+				// 标题实际排到的右边缘
+				maxX = startX;
 			}
 		}
 	}
@@ -77,8 +78,9 @@ public class LayoutTitle extends ViewGroup {
 	}
 
 	/**
-	 * Targets: index 0 scrolls to 0, the last index to width*(n-3), others to width*(index-1).
-	 * With n=5, index 2 targets width, so titles 1 to 3 are visible and 2 is in the middle.
+	 * Targets: index 0 scrolls to 0, the last index to width*(n-3), others to width*(index-1),
+	 * each kept within 0 to maxX - getWidth(), the range the laid-out titles cover. The titles
+	 * share the view's width, so that range is 0 and the row stays in place.
 	 */
 	public void autoScroll(int nowIndex) {
 		int distance;
@@ -89,7 +91,10 @@ public class LayoutTitle extends ViewGroup {
 		} else {
 			distance = width * (nowIndex - 1) - getScrollX();
 		}
+		// 不滚出标题所在的范围
+		distance = Math.max(0, Math.min(getScrollX() + distance, maxX - getWidth())) - getScrollX();
 		scroller.startScroll(getScrollX(), getScrollY(), distance, 0, 500);
+		postInvalidate();
 	}
 
 	@Override
@@ -155,7 +160,7 @@ public class LayoutTitle extends ViewGroup {
 		velocityTracker.computeCurrentVelocity(1000);
 		int initialVelocity = -(int) velocityTracker.getXVelocity();
 		Log.e("sudu", "" + initialVelocity);
-		scroller.fling(getScrollX(), 0, initialVelocity, 0, 0, (getChildCount()-3) * width,
+		scroller.fling(getScrollX(), 0, initialVelocity, 0, 0, Math.max(0, maxX - getWidth()),
 				0, 0);
 		postInvalidate();
 	}

@@ -220,6 +220,8 @@ public class ViewPagerContainer extends LinearLayout implements ViewPager.OnPage
 			selectLisenter = lisenter;
 			adapter = new ViewPagerAdapter(viewList);
 			viewPager.setAdapter(adapter);
+			// 再次添加时先取下已有的指示条
+			layout_line.removeView(line);
 			layout_line.addView(line, new LinearLayout.LayoutParams(
 					GetScreenWidth(context) / views.length, 10));
 			setTextColor(0);
