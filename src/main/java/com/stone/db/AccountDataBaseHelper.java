@@ -89,6 +89,7 @@ public class AccountDataBaseHelper extends SQLiteOpenHelper {
             dbItem.registerTime = cursor.getLong(cursor.getColumnIndex(KEY_ACCOUNT_REGESTER_TIME));
             dbItem.iconUrl = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_ICON_URL));
         }
+        cursor.close();
         return dbItem;
     }
 

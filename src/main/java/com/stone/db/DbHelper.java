@@ -58,7 +58,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        database.close();
+        if(database != null) database.close();
+        super.close();
     }
 
     /**删除一条数据
@@ -176,6 +177,7 @@ public class DbHelper extends SQLiteOpenHelper {
             dbItem.img_thumbnail_uri = cursor.getString(cursor.getColumnIndex(IMG_THUMBNAIL_KEY));
             arrayList.add(dbItem);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -199,6 +201,7 @@ public class DbHelper extends SQLiteOpenHelper {
             dbItem.money = cursor.getInt(cursor.getColumnIndex(MONEY_KEY));
             dbItem.img_thumbnail_uri = cursor.getString(cursor.getColumnIndex(IMG_THUMBNAIL_KEY));
         }
+        cursor.close();
         return dbItem;
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -74,6 +75,11 @@ public class CreateActivityTest {
 		assertEquals("午饭|25|面条|" + tag + "||", row.title + "|" + row.money + "|" + row.mark + "|" + row.type + "|"
 				+ row.imgUri + "|" + row.img_thumbnail_uri);
 		assertTrue(row.time >= before && row.time <= System.currentTimeMillis());
+		// the create screen's helper opened the database the main screen made: close() shuts it
+		SQLiteDatabase db = create.dbHelper.getReadableDatabase();
+		create.dbHelper.close();
+		assertFalse(db.isOpen());
+		assertEquals(1, create.dbHelper.selectAll().size());
 
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
 		frames(main, 3000);
