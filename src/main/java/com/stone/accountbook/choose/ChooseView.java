@@ -153,7 +153,7 @@ public class ChooseView extends LinearLayout{
 			params.rightMargin = RIGHT_MARGIN;
 			textView.setText(arrayList_title.get(i));//set group name
 			
-			addView(textView);
+			addView(textView, new LinearLayout.LayoutParams(params));
 			
 			params.topMargin = TOP_MARGIN;
 			

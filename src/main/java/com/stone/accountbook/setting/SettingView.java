@@ -185,7 +185,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 			@Override
 			public boolean onLongClick(View v) {
 				dialog_icon.show();
-				return false;
+				return true;
 			}
 		});
 

@@ -23,9 +23,9 @@ public class LeadActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.lead_layout);
-		// setTheme is called here after setContentView, not before it.
+		// setTheme comes before setContentView, so the guide gets the splash theme.
 		this.setTheme(R.style.splashTheme);
+		setContentView(R.layout.lead_layout);
 		init();
 	}
 
