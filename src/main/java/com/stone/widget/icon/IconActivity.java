@@ -22,7 +22,6 @@ import com.stone.tools.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -200,18 +199,23 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 									// sources take the same path.
 									FileInputStream fosfrom = new FileInputStream(new File(path));
 									FileOutputStream fosto = new FileOutputStream(new File(defaultCahePath, defaultCaheFileName));
-									byte[]bt = new byte[1024];
-									int c;
-									while((c = fosfrom.read(bt)) > 0){
-										fosto.write(bt,0,c);
+									try {
+										byte[]bt = new byte[1024];
+										int c;
+										while((c = fosfrom.read(bt)) > 0){
+											fosto.write(bt,0,c);
+										}
+									} finally {
+										fosfrom.close();
+										fosto.close();
 									}
-									fosfrom.close();
-									fosto.close();
 									zoomBitmap(defaultCahePath+"/"+defaultCaheFileName, maxPx);
 									handler.sendEmptyMessage(WHAT_OK);
 								}else{
 									handler.sendEmptyMessage(WHAT_FAIL);									
 								}
+							}else{
+								handler.sendEmptyMessage(WHAT_FAIL);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -256,6 +260,9 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 		opts_real.inJustDecodeBounds = false;
 		opts_real.inSampleSize = i;// 每宽高都缩小i 倍, （为2的指数）
 		Bitmap bitmap_real = BitmapFactory.decodeFile(path, opts_real);
+		if (bitmap_real == null) {
+			throw new IOException("图片无法解码: " + path);
+		}
 		// After a real decode these hold the sampled size, which later scaling relies on.
 		bitmap_h = opts_real.outHeight;
 		bitmap_w = opts_real.outWidth;
@@ -308,6 +315,10 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 	
 	@Override
 	public void ok() {
+		// 图片没有加载成功时没有剪裁框，不能剪裁
+		if (cliplineView == null) {
+			return;
+		}
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -351,12 +362,14 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 					try {
 						FileOutputStream out = new FileOutputStream(new File(savePath, fileName));
 						b.compress(Bitmap.CompressFormat.JPEG,100, out);
+						out.close();
 						if (b!=null && !b.isRecycled()) {
 							b.recycle();
 						}
 						handler.sendEmptyMessage(WHAT_CLIP_OK_SAVE);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(WHAT_FAIL);
 					}
 				}
 			}

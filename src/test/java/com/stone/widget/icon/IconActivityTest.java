@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +144,30 @@ public class IconActivityTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(find(icon.getWindow().getDecorView(), CliplineView.class));
+		assertFalse(icon.isFinishing());
+	}
+
+	@Test
+	public void anUnreadablePictureOrAFailedSaveEndsTheWait() throws Exception {
+		IntentForResult toIcon = chooseSource(R.id.center_dialog_cancel_btn);
+		IconActivity icon = AppRun.open(toIcon.intent);
+		Intent camera = shadowOf(icon).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(icon).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// 完成 with no picture crops nothing
+		findText(icon.getWindow().getDecorView(), "完成").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a file named icon stands where the avatar folder goes
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "icon").createNewFile());
+		icon = AppRun.open(toIcon.intent);
+		camera = shadowOf(icon).getNextStartedActivityForResult().intent;
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(icon).receiveResult(camera, Activity.RESULT_OK, null);
+		cropBox(icon);
+		findText(icon.getWindow().getDecorView(), "完成").performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(icon.isFinishing());
 	}
 
