@@ -23,7 +23,6 @@ import com.stone.widget.dialog.AlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -217,7 +216,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 			ImageView imageView = new ImageView(context);
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.disPlayImage(imageView, uris_thum[i],R.drawable.no_pic);
-			addView(imageView,i);
+			addImg(imageView);
 			
 			paths.add(uris_orignal[i]);
 			paths_thumb.add(uris_thum[i]);
@@ -300,6 +299,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(localFileInputStream, null, opts);
+				localFileInputStream.close();
 				// Halves the longest side until it is at most 800, and the ratio becomes the
 				// sample size. 3000 → 1500 → 750, so the ratio is 3000 / 750 = 4. Images already
 				// at 800 or below get a ratio of 1.
@@ -321,6 +321,9 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 						file_camera);
 				Bitmap localBitmap = BitmapFactory.decodeStream(
 						localFileInputStream2, null, options);
+				localFileInputStream2.close();
+				if (localBitmap == null) // 文件不是可解码的图片
+					throw new IOException("图片无法解码: " + path);
 				// A local pick is written to a new file in the app folder, so later deletes never
 				// touch the source. A camera shot is overwritten in place.
 				if (isLocal) {
@@ -378,8 +381,9 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 			fOutputStream = new FileOutputStream(file_thumb);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
 					fOutputStream);
+			fOutputStream.close();
 			paths_thumb.add(file_thumb.getPath());
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -116,6 +118,18 @@ public class AnnouncePicContainerTest {
 		return started == null ? null : started.intent;
 	}
 
+	/** the files this process holds open */
+	static String openFiles() {
+		StringBuilder s = new StringBuilder();
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++)
+			try {
+				s.append(fds[i].getCanonicalPath()).append('\n');
+			} catch (IOException e) {
+			}
+		return s.toString();
+	}
+
 	Intent camera() {
 		return tap(pics.getChildCount() - 1, R.id.center_dialog_cancel_btn);
 	}
@@ -158,6 +172,8 @@ public class AnnouncePicContainerTest {
 		assertEquals("800 1600", width(copy) + " " + width(picked.getPath()));
 		String copyThumb = pics.getPaths_thumb().get(1);
 		assertTrue(new File(copyThumb).exists());
+		// the thumbnail's file is closed (the host's BitmapFactory.decodeFile keeps the files it reads open)
+		assertFalse(openFiles().contains(new File(copyThumb).getCanonicalPath()));
 
 		tap(0, null);
 		assertEquals("是否移除该图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_message)).getText());
@@ -172,7 +188,7 @@ public class AnnouncePicContainerTest {
 	}
 
 	@Test
-	public void noStorageAMissingShotACancelAndAnEmptyPathAddNothing() throws Exception {
+	public void noStorageAMissingShotACancelAnEmptyPathAndNoPictureAddNothing() throws Exception {
 		openCreate();
 		assertNull(camera());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -182,6 +198,10 @@ public class AnnouncePicContainerTest {
 		Gallery.path = "";
 		shadowOf(create).receiveResult(gallery(), Activity.RESULT_OK, new Intent().setData(PICKED));
 		assertEquals("出错啦!", ShadowToast.getTextOfLatestToast());
+		File text = new File(create.getCacheDir(), "note.jpg");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		Gallery.path = text.getPath();
+		shadowOf(create).receiveResult(gallery(), Activity.RESULT_OK, new Intent().setData(PICKED));
 		assertEquals(1, pics.getChildCount());
 		assertTrue(pics.getPaths().isEmpty() && pics.getPaths_thumb().isEmpty());
 	}
