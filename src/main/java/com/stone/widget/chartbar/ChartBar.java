@@ -42,7 +42,7 @@ public class ChartBar extends View {
     //滑动
     OverScroller scroller;
     /**
-     * Obtained on the first touch and reused, and cleared after each finger lift.
+     * Obtained on the first touch of a gesture, and recycled after the finger lifts.
      */
     VelocityTracker mVelocityTracker;// 用于侦测滑动的速度
     //储存柱形位置的标记
@@ -288,8 +288,8 @@ public class ChartBar extends View {
             //求每个单位短线的刻度值
             int dcd;
             // Step is YmaxData / YNumber rounded up, so the top tick is never below the largest
-            // value, e.g. 23 gives a step of 5 with ticks 5 to 25.
-            if (YmaxData % getConfig().YNumber == 0) //被除尽是0
+            // value, e.g. 23 gives a step of 5 with ticks 5 to 25. All amounts 0 give a step of 1.
+            if (YmaxData % getConfig().YNumber == 0 && YmaxData > 0) //被除尽是0
                 dcd = YmaxData / getConfig().YNumber;
             else
                 dcd = YmaxData / getConfig().YNumber + 1;//不被除尽则加1
@@ -419,8 +419,9 @@ public class ChartBar extends View {
             if (distance <= clickDistacne
                     && time <= clickTime) { // 距离和时间都在点击范围内
                 Log.e("test", "点击");
-                if (mVelocityTracker != null) { // 重置mVelocityTracker对象的值为0  给下次使用留出空间
-                    mVelocityTracker.clear();
+                if (mVelocityTracker != null) { // 回收mVelocityTracker 下次按下时重新获取
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                 }
                 if (itemclickListener != null)
                     itemclickListener.click(clickIndex);
@@ -446,7 +447,8 @@ public class ChartBar extends View {
         // The redraw triggers computeScroll, which drives the fling.
         postInvalidate();//刷新
         if (mVelocityTracker != null) {
-            mVelocityTracker.clear();
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
     }
 

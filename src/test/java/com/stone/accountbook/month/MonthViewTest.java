@@ -72,6 +72,17 @@ public class MonthViewTest {
 	}
 
 	@Test
+	public void aDayOfNoAmountIsAStub() {
+		MainActivity main = AppRun.main();
+		main.dbHelper.addData(item(at(0, 1, 8, 0, 0), 0));
+		View chart = openTab(main).findViewById(R.id.month_view_chartbar);
+		Bitmap screen = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(screen));
+		// the bar at x 210 rises no higher than the axis (height - 70)
+		assertEquals(0, screen.getPixel(210, chart.getHeight() / 2));
+	}
+
+	@Test
 	public void emptyPromptOpensCreateAndTheSavedRecordIsCharted() {
 		MainActivity main = AppRun.main();
 		View view = openTab(main);
