@@ -57,7 +57,7 @@ public class SettingListView extends LinearLayout {
 			textView_title.setText(title);
 			LayoutParams layoutParams_title =new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			//设置间距
-			layoutParams_root.bottomMargin =4;
+			layoutParams_title.bottomMargin =4;
 			layoutParams_title.leftMargin =(int) Util.dip2px(context, 10);
 			layout_root.addView(textView_title,layoutParams_title );
 		}

@@ -191,6 +191,7 @@ public class DialogList extends Dialog implements android.widget.AdapterView.OnI
 	}
 	
 	public void setData(ArrayList<DialogListItem> arrayList){
+		nowSelect = -1;//新数据还没有选中项
 		adapter.setData(arrayList);
 	}
 	public void clearData(){

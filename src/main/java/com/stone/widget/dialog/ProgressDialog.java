@@ -42,7 +42,7 @@ public class ProgressDialog extends Dialog {
 
 
 	public ProgressDialog(Context context, int theme) {
-		super(context, R.style.Dialog);
+		super(context, theme);
 		this.context = context;
 		init();
 	}

@@ -94,6 +94,10 @@ public class ImageViewFirst implements View.OnTouchListener {
 			break;
 		case 6:
 			Log.i(TAG, "ACTION_POINTER_1_UP");
+			// The remaining finger becomes pointer 0; restart the delta from it so the next move
+			// doesn't jump.
+			lastX = event.getX(1);
+			lastY = event.getY(1);
 			break;
 		case 262:
 			Log.i(TAG, "ACTION_POINTER_2_UP");

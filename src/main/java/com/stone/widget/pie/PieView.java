@@ -52,12 +52,13 @@ public class PieView extends BaseDrawView {
 		
 		paint.setColor(Color.RED);
 		RectF rect=new RectF(w/2-circleRadius, h/2-circleRadius, w/2+circleRadius, h/2+circleRadius);
+		int jiaoDuStart=startJiaoDu;//每次绘制都从起始角度开始
 		for (int i = 0; i < data.size(); i++) {
 			PieViewDataType dataType = data.get(i);
 			int jiaoDu = dataType.percent;
 			// useCenter true draws wedges; each starts where the previous one ended.
-			canvas.drawArc(rect, startJiaoDu, jiaoDu, true, paint);
-			startJiaoDu+=jiaoDu;
+			canvas.drawArc(rect, jiaoDuStart, jiaoDu, true, paint);
+			jiaoDuStart+=jiaoDu;
 		}
 		
 	}
@@ -85,6 +86,7 @@ public class PieView extends BaseDrawView {
 			dataType.totalData=dataItem.data;
 			data.add(dataType);
 		}
+		dataAll=0;//总数重新累加，不重复计入上次的总数
 		for (int i = 0; i < data.size(); i++) {
 			dataAll+=data.get(i).totalData;
 		}
