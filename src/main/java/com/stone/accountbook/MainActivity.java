@@ -6,10 +6,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.stone.app.CrashReportHandler;
+import com.stone.accountbook.setting.SettingChangeTextActivity;
+import com.stone.accountbook.setting.SettingView;
 import com.stone.app.StoneApp;
 import com.stone.base.BaseActivity;
 import com.stone.tabbar.MainTabbar;
 import com.stone.tabbar.ViewContainer;
+import com.stone.widget.dialog.AlertDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.PushAgent;
@@ -72,8 +75,8 @@ public class MainActivity extends BaseActivity{
 	public void AlterDialogonClick(int which) {
 		super.AlterDialogonClick(which);
 		switch (which) {
-		// Only which == 1 finishes the activity; any other value only gets the base handling.
-		case 1:
+		// Only CONFIRM finishes the activity; any other value only gets the base handling.
+		case AlertDialog.CONFIRM:
 			finish();
 			break;
 		}
@@ -105,14 +108,14 @@ public class MainActivity extends BaseActivity{
 				refreshData();
 			}
 			break;
-		case 100:
-		case 101:
+		case SettingView.REQUESTCODE_CAMERA:
+		case SettingView.REQUESTCODE_LOCAL:
 			if(mainTabbar.settingView != null && resultCode == RESULT_OK)
 				mainTabbar.settingView.loadIcon(data.getStringExtra("data"));//修改头像1
 			break;
-		case 102:
+		case SettingView.REQUESTCODE_NICKNAME:
 			if(mainTabbar.settingView != null && data != null)
-				mainTabbar.settingView.loadNickName(data.getStringExtra("data"));//修改昵称1
+				mainTabbar.settingView.loadNickName(data.getStringExtra(SettingChangeTextActivity.TAG_INTENT_DATA));//修改昵称1
 			break;
 		}
 	}

@@ -83,7 +83,7 @@ public class MainTabbar implements View.OnClickListener, ViewContainer.ViewFacto
 
             // Tab 2 only shows a toast; the visible view and highlight stay on the previous tab,
             // although nowIndex already holds 2.
-            if(index==2){
+            if(index==THIRD_TABBAR){
                 context.showToast("此功能暂未开放");
             }else{
                 container.switchTabbar(nowIndex);

@@ -82,7 +82,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 		builder_remove = new AlertDialog(context,
 				new AlertDialog.AlterDialogOnclickListenter() {
 					public void AlterDialogonClick(int btn_index) {
-						if (btn_index == 1) {
+						if (btn_index == AlertDialog.CONFIRM) {
 							// `nowIndex` comes from the clicked view's tag. The view and both list
 							// entries are removed at that same index so the three stay aligned.
 							removeViewAt(nowIndex);

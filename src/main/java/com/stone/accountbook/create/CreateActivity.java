@@ -179,9 +179,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void AlterDialogonClick(int index)
 			{
-				// Index 1 is the confirm choice. It scrolls to the top first and clears the fields
+				// Confirm scrolls to the top first and clears the fields
 				// 500 ms later in the WHAT_SHOW_SOFT_KEY_BOARD handler.
-				if( index == 1 )
+				if( index == AlertDialog.CONFIRM )
 				{
 					scrollView.smoothScrollTo(scrollView.getScrollX(), 0);
 					handler.sendEmptyMessageDelayed(WHAT_SHOW_SOFT_KEY_BOARD, 500);
@@ -261,7 +261,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.consumption_type_layout:
 			intent.setClass(this, ChooseActivity.class);
-			intent.putExtra(ChooseActivity.TYPE_TAG, 0);
+			intent.putExtra(ChooseActivity.TYPE_TAG, ChooseActivity.TYPE_CONSUMPTION);
 			startActivityForResult(intent, REQUEST_CODE_BUY_WAY);
 			break;
 		case R.id.create_delete:
@@ -282,12 +282,12 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			switch (requestCode)
 			{
 			/** 拍照 */
-			case 0:
+			case AnnouncePicContainer.REQUESTCODE_CAMERA:
 				announcePicContainer.cameraResultOk();
 				handler.sendEmptyMessageDelayed(WHAT_SCROLL_TO_TOP, 500);
 				break;
 			/** 相册 */
-			case 1:
+			case AnnouncePicContainer.REQUESTCODE_LOCAL:
 			{
 				Uri uri = data.getData();
 				String[] proj =
@@ -316,10 +316,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 				handler.sendEmptyMessageDelayed(WHAT_SCROLL_TO_TOP, 500);
 				break;
 			}
-			// ChooseActivity returns the chosen type under the "data" extra.
 			case REQUEST_CODE_BUY_WAY:
 			{
-				String value = data.getStringExtra("data");
+				String value = data.getStringExtra(ChooseActivity.RESULT_DATA_TAG);
 				textView_type.setText(value);
 				textView_type.setTextColor(getResources().getColor(android.R.color.black));
 				break;

@@ -137,11 +137,11 @@ public class AccountDetailsActivity extends BaseActivity implements
 						case 0:
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("DATA", dbItem);
+							bundle.putSerializable(CreateActivity.TAG_DATA, dbItem);
 							intent.putExtras(bundle);
-							// CreateActivity gets the whole record under "DATA". The edited record
-							// comes back under TAG_DATA.
-							intent.putExtra("IS_RECREATE", true);
+							// CreateActivity gets the whole record under its TAG_DATA. The edited
+							// record comes back under TAG_DATA.
+							intent.putExtra(CreateActivity.TAG_IS_RECREATE, true);
 							intent.setClass(AccountDetailsActivity.this,
 									CreateActivity.class);
 							startActivityForResult(intent, REQUEST_CODE_EDIT);
@@ -164,8 +164,8 @@ public class AccountDetailsActivity extends BaseActivity implements
 					@Override
 					public void AlterDialogonClick(int index)
 					{
-						// Only index 1 deletes. RESULT_OK lets the caller reload its list.
-						if (index == 1)
+						// Only CONFIRM deletes. RESULT_OK lets the caller reload its list.
+						if (index == AlertDialog.CONFIRM)
 						{
 							dbHelper.delete(DbHelper.TBL_NAME, dbItem);
 							showToast("删除成功");

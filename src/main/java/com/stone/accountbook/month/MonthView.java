@@ -157,8 +157,8 @@ public class MonthView extends BaseView implements View.OnClickListener ,ChartBa
 			Intent it = new Intent();
 			// The month comes from the current date, so a click always refers to a day in the
 			// current month.
-			it.putExtra("MONTH",new StoneDate().getMonth());
-			it.putExtra("DAY", Integer.parseInt( temp[0]));
+			it.putExtra(DayDetailsActivity.TAG_MONTH,new StoneDate().getMonth());
+			it.putExtra(DayDetailsActivity.TAG_DAY, Integer.parseInt( temp[0]));
 			it.setClass(context, DayDetailsActivity.class);
 			context.startActivityForResult(it, 1);
 		}else {

@@ -102,9 +102,9 @@ public class NearView extends BaseView implements View.OnClickListener,
 						if (position < adapter.data.size()) {
 							Intent it = new Intent();
 							it.setClass(context, AccountDetailsActivity.class);
-							// Only the record's time is passed, under the key "data"; the details
-							// screen gets no other field.
-							it.putExtra("data",
+							// Only the record's time is passed; the details screen gets no other
+							// field.
+							it.putExtra(AccountDetailsActivity.TAG_DATA,
 									adapter.data.get(position).time);
 							context.startActivityForResult(it, 0);
 						}
@@ -138,7 +138,7 @@ public class NearView extends BaseView implements View.OnClickListener,
 	public void toCreateActivity() {
 		Intent it = new Intent();
 		it.setClass(context, CreateActivity.class);
-		it.putExtra("IS_CReate", true);
+		it.putExtra(CreateActivity.TAG_IS_CREATE, true);
 		context.startActivityForResult(it, 1);
 	}
 

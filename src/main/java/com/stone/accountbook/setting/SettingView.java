@@ -167,7 +167,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 					@Override
 					public void AlterDialogonClick(int index) {
 						switch (index) {
-						case 1:
+						case AlertDialog.CONFIRM:
 							deleteAllData();
 							context.showToast("删除成功!");
 							((MainActivity) context).refreshData();
@@ -217,7 +217,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 				} else {
 
 					Intent i = new Intent();
-					i.putExtra("data", personInfo.iconUrl);
+					i.putExtra(AccountDetailsPicActivity.TAG_DATA, personInfo.iconUrl);
 					i.setClass(context, AccountDetailsPicActivity.class);
 					context.startActivity(i);
 				}
@@ -240,7 +240,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 
 	private void toCamera() {
 		IconConfig config = new IconConfig();
-		config.setType(0);
+		config.setType(IconConfig.TYPE_CAMERA);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(IconActivity.TAG_CONFIG, config);
@@ -251,7 +251,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 
 	private void toLocal() {
 		IconConfig config = new IconConfig();
-		config.setType(1);
+		config.setType(IconConfig.TYPE_LOCAL);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(IconActivity.TAG_CONFIG, config);

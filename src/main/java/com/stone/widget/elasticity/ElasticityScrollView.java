@@ -107,8 +107,7 @@ public class ElasticityScrollView extends LinearLayout {
 				return false;
 			}
 		});
-		// -1 is MATCH_PARENT for both width and height.
-		addView(scrollView,-1,-1);
+		addView(scrollView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	
 	@Override
@@ -140,7 +139,7 @@ public class ElasticityScrollView extends LinearLayout {
 	 * Adds to the inner scroll view, not to this layout, matching its parent in both directions.
 	 */
 	public void AddView(View view){
-		scrollView.addView(view,-1,-1);
+		scrollView.addView(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	
 	/**

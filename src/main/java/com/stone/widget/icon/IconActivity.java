@@ -65,7 +65,7 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 			// used.
 			if (isCanGoOn()) {
 			root = new LinearLayout(this);
-			setContentView(root,new ViewGroup.LayoutParams(-1,-1));
+			setContentView(root,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			layout_top = new RelativeLayout(this);
 			layout_content = new RelativeLayout(this);
 			new InitLayout(this, root, layout_top, layout_content, this);
@@ -118,7 +118,7 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 		imageView = new ImageView(this);
 		imageView.setVisibility(View.INVISIBLE);
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
-		layout_content.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+		layout_content.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	private void showToast(String str){

@@ -92,14 +92,14 @@ public class ImageViewFirst implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			Log.i(TAG, "ACTION_UP");
 			break;
-		case 6:
+		case MotionEvent.ACTION_POINTER_1_UP:
 			Log.i(TAG, "ACTION_POINTER_1_UP");
 			// The remaining finger becomes pointer 0; restart the delta from it so the next move
 			// doesn't jump.
 			lastX = event.getX(1);
 			lastY = event.getY(1);
 			break;
-		case 262:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			Log.i(TAG, "ACTION_POINTER_2_UP");
 			break;
 		default:

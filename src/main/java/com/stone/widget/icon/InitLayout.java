@@ -26,10 +26,10 @@ public class InitLayout {
 		father.setOrientation(LinearLayout.VERTICAL);
 		
 		include_top.setBackgroundColor(Color.BLUE);
-		// The bar is added first so it sits above the content; -1 makes it fill the width.
-		father.addView(include_top, new LayoutParams(-1,
+		// The bar is added first so it sits above the content, as wide as the screen.
+		father.addView(include_top, new LayoutParams(LayoutParams.MATCH_PARENT,
 				(int)Util.dip2px(context, 50)));
-		father.addView(content, new LayoutParams(-1, -1));
+		father.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		TextView textView_1 = new TextView(context);
 		textView_1.setText("返回");

@@ -59,8 +59,7 @@ public class ViewPagerContainer extends LinearLayout implements ViewPager.OnPage
 	};
 
 	private void init() {
-		// 1 is LinearLayout.VERTICAL.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		setBackgroundColor(Color.TRANSPARENT);
 		layout_text = new LayoutTitle(context);
 		layout_line = new LinearLayout(context);

@@ -88,9 +88,9 @@ public class TagView extends ViewGroup {
 		alertDialog=new AlertDialog(context, new AlertDialog.AlterDialogOnclickListenter() {
 			
 			public void AlterDialogonClick(int flag) {
-				// Only flag 1 deletes. The list and the view are removed at the same index so they
+				// Only CONFIRM deletes. The list and the view are removed at the same index so they
 				// stay aligned.
-				if(1==flag)
+				if(AlertDialog.CONFIRM==flag)
 				{
 					arrayList.remove(nowClickIndex);
 					removeViewAt(nowClickIndex);
