@@ -294,12 +294,12 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 		if (file_camera.exists()) {
 			try {
 				// 获取压缩比例
-				FileInputStream localFileInputStream = new FileInputStream(
+				FileInputStream boundsInputStream = new FileInputStream(
 						file_camera);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(localFileInputStream, null, opts);
-				localFileInputStream.close();
+				BitmapFactory.decodeStream(boundsInputStream, null, opts);
+				boundsInputStream.close();
 				// Halves the longest side until it is at most 800, and the ratio becomes the
 				// sample size. 3000 → 1500 → 750, so the ratio is 3000 / 750 = 4. Images already
 				// at 800 or below get a ratio of 1.
@@ -317,12 +317,12 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = ratio;
 				options.inJustDecodeBounds = false;
-				FileInputStream localFileInputStream2 = new FileInputStream(
+				FileInputStream pictureInputStream = new FileInputStream(
 						file_camera);
-				Bitmap localBitmap = BitmapFactory.decodeStream(
-						localFileInputStream2, null, options);
-				localFileInputStream2.close();
-				if (localBitmap == null) // 文件不是可解码的图片
+				Bitmap bitmap = BitmapFactory.decodeStream(
+						pictureInputStream, null, options);
+				pictureInputStream.close();
+				if (bitmap == null) // 文件不是可解码的图片
 					throw new IOException("图片无法解码: " + path);
 				// A local pick is written to a new file in the app folder, so later deletes never
 				// touch the source. A camera shot is overwritten in place.
@@ -330,25 +330,25 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 					File file = new File(SdPath.folder_data_pic
 							+ "/" + System.currentTimeMillis()
 							+ ".jpg");
-					FileOutputStream localFileOutputStream2 = new FileOutputStream(
+					FileOutputStream outputStream = new FileOutputStream(
 							file);
 					paths.add(file.getPath());
-					localBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							localFileOutputStream2);
-					localFileOutputStream2.flush();
-					localFileOutputStream2.close();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+							outputStream);
+					outputStream.flush();
+					outputStream.close();
 
 				} else {
-					FileOutputStream localFileOutputStream2 = new FileOutputStream(
+					FileOutputStream outputStream = new FileOutputStream(
 							file_camera);
 					paths.add(file_camera.getPath());
-					localBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							localFileOutputStream2);
-					localFileOutputStream2.flush();
-					localFileOutputStream2.close();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+							outputStream);
+					outputStream.flush();
+					outputStream.close();
 				}
-				if (!localBitmap.isRecycled())
-					localBitmap.recycle();
+				if (!bitmap.isRecycled())
+					bitmap.recycle();
 				// The preview bitmap is also what zoomPicThum saves, so `paths_thumb` gains its
 				// entry right after `paths`.
 				temp = Util.decodeFile(new File(path), 100);

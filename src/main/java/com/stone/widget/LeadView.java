@@ -75,9 +75,9 @@ public class LeadView extends ViewGroup {
 		int childCount = this.getChildCount();
 
 		for(int i =0;i<childCount;i++){
-			RelativeLayout paramView = (RelativeLayout) getChildAt(i);
+			RelativeLayout page = (RelativeLayout) getChildAt(i);
 			// Pages are placed by screen width, not by this view's own width.
-			paramView.layout(width*i, 0, (width)*i+width, height);
+			page.layout(width*i, 0, (width)*i+width, height);
 		}
 
 	}
@@ -89,9 +89,9 @@ public class LeadView extends ViewGroup {
 		int childCount = this.getChildCount();
 
 		for(int i =0;i<childCount;i++){
-			RelativeLayout paramView = (RelativeLayout) getChildAt(i);
+			RelativeLayout page = (RelativeLayout) getChildAt(i);
 			// 按页面摆放的尺寸精确测量
-			paramView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			page.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 	}
 
@@ -155,14 +155,14 @@ public class LeadView extends ViewGroup {
 
 	/**
 	 * 执行滚屏
-	 * @param paramInt
+	 * @param moveX
 	 */
-	private void scrollTo(int paramInt) {
+	private void scrollTo(int moveX) {
 		// A drag under a tenth of the width snaps back: 72 px at width 720. The duration in ms
 		// equals the distance in px.
-		if(Math.abs(paramInt)< width/10){
+		if(Math.abs(moveX)< width/10){
 			//撤销滑动
-			if(paramInt >0){
+			if(moveX >0){
 				//向左滑动
 				scroller.startScroll(getScrollX(), 0, width*nowIndex-getScrollX(), 0,Math.abs(width*nowIndex-getScrollX()));
 			}else {
@@ -170,7 +170,7 @@ public class LeadView extends ViewGroup {
 				scroller.startScroll(getScrollX(), 0, -getScrollX()+width*nowIndex, 0,Math.abs(width*nowIndex-getScrollX()));
 			}
 			invalidate();
-		}else if(paramInt >0){
+		}else if(moveX >0){
 			//向前一页
 			if(nowIndex ==0){	//如果为第一个则不能向前滑动，退回本页
 				scrollTo(0);

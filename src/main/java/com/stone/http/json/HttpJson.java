@@ -129,9 +129,9 @@ public class HttpJson {
                         // Any status other than 200 goes to onFail with that status; consuming
                         // the entity returns the connection to the pool.
                         if (code == HttpStatus.SC_OK) {
-                            byte[] strByll = EntityUtils.toByteArray((response.getEntity()));
+                            byte[] bytes = EntityUtils.toByteArray((response.getEntity()));
                             // Decodes with the platform default charset.
-                            String jsonStr = new String(strByll);
+                            String jsonStr = new String(bytes);
 
                             JSONObject jsonObject = new JSONObject(jsonStr);
                             Message message_json = new Message();
@@ -282,22 +282,22 @@ public class HttpJson {
                 }
             }
             Class<?> c;
-            Field field_parentObjPs[];
+            Field fields_item[];
             try {
                 c = Class.forName(objClassName);
-                field_parentObjPs = c.getDeclaredFields();
+                fields_item = c.getDeclaredFields();
                 ArrayList list = new ArrayList();
                 for (int i = 0; i < array.length(); i++) {
                     // Every array element must be a JSON object. Its fields are mapped by the same
                     // rules, and nested ArrayList fields recurse with the element as their parent.
                     JSONObject arrayjson = array.getJSONObject(i);
                     Object obj = Class.forName(objClassName).newInstance();
-                    for (int a = 0; a < field_parentObjPs.length; a++) {
-                        if (field_parentObjPs[a].getType() == ArrayList.class) {
-                            analysisArraylist(field_parentObjPs[a], arrayjson,
+                    for (int a = 0; a < fields_item.length; a++) {
+                        if (fields_item[a].getType() == ArrayList.class) {
+                            analysisArraylist(fields_item[a], arrayjson,
                                     obj);
                         } else {
-                            analysisNormal(field_parentObjPs[a], arrayjson, obj);
+                            analysisNormal(fields_item[a], arrayjson, obj);
                         }
                     }
                     list.add(obj);

@@ -478,14 +478,14 @@ public class ChartBar extends View {
             int nowy = (int) point.getY();
             for (int i = 0; i < list_end_x.size(); i++) {
                 // The box is chartWidth wide, centred on the bar.
-                int max_x = list_start_x.get(i).x - getConfig().chartWidth / 2;
-                int min_x = list_start_x.get(i).x + getConfig().chartWidth / 2;
+                int left_x = list_start_x.get(i).x - getConfig().chartWidth / 2;
+                int right_x = list_start_x.get(i).x + getConfig().chartWidth / 2;
                 // Vertically, the box runs from textHeight above the bar top to textHeight below
                 // the baseline.
-                int max_y = list_end_x.get(i).y - textHeight;
-                int min_y = list_start_x.get(i).y + textHeight;
+                int top_y = list_end_x.get(i).y - textHeight;
+                int bottom_y = list_start_x.get(i).y + textHeight;
                 // Edges are excluded, and the first matching bar wins.
-                if (nowx > max_x && nowx < min_x && nowy > max_y && nowy < min_y) {
+                if (nowx > left_x && nowx < right_x && nowy > top_y && nowy < bottom_y) {
                     clickIndex = i;
                     click_flag = true;
                     break;

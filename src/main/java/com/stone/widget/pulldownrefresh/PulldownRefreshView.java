@@ -231,13 +231,13 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 	private void setListView() {
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				if (refreshListener != null && !isloading) {
 					if (config.isLoadingAuto) {
 						// Auto-load runs only when scrolling stops at the last item. The footer
 						// view is counted in totalItemCount. isloading blocks repeats until
 						// pageloadFinish clears it.
-						if (isDataLoadFinish || i != SCROLL_STATE_IDLE) {
+						if (isDataLoadFinish || scrollState != SCROLL_STATE_IDLE) {
 							return;
 						}
 						if (firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -254,11 +254,11 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
 				Log.i("demo", "fir item :" + listView.getFirstVisiblePosition()/*显示的第一个条目*/);
-				firstVisibleItem = i;
-				visibleItemCount = i1;
-				totalItemCount = i2;
+				firstVisibleItem = firstVisible;
+				visibleItemCount = visibleCount;
+				totalItemCount = totalCount;
 			}
 		});
 		listView.addFooterView(footView.getView());

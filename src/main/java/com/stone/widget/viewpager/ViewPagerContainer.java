@@ -104,28 +104,28 @@ public class ViewPagerContainer extends LinearLayout implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// arg2 is the pixel offset and is 0 once a page settles; skipping 0 keeps the last margin.
-		if (arg2 != 0) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// The pixel offset is 0 once a page settles; skipping 0 keeps the last margin.
+		if (positionOffsetPixels != 0) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line
 					.getLayoutParams();
-			Log.e("TAG", "index: " + arg0);
-			params.leftMargin = (arg2 / viewList.size()) + line.getWidth()
-					* (arg0);
+			Log.e("TAG", "index: " + position);
+			params.leftMargin = (positionOffsetPixels / viewList.size()) + line.getWidth()
+					* (position);
 			line.setLayoutParams(params);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		nowIndex = arg0;
-		setTextColor(arg0);
+	public void onPageSelected(int position) {
+		nowIndex = position;
+		setTextColor(position);
 		if (selectLisenter != null) {
-			selectLisenter.getNowIndex(arg0);
+			selectLisenter.getNowIndex(position);
 		}
 	}
 

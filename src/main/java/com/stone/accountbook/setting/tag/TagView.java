@@ -46,7 +46,7 @@ public class TagView extends ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int left = 0;
 		int lineNum = 0;
 		for (int i = 0; i < getChildCount(); i++) {
