@@ -192,10 +192,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 		int childCount = getChildCount();
 		int row =	childCount%line ==0?childCount/line:childCount/line+1;
 		
-		int width_mode =MeasureSpec.getMode(widthMeasureSpec);
-		int height_mode =MeasureSpec.getMode(heightMeasureSpec);
 		int width_size = MeasureSpec.getSize(widthMeasureSpec);
-		int height_size = MeasureSpec.getSize(heightMeasureSpec);
 
 
 		calculatImageSize(width_size);

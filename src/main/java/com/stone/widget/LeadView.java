@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
@@ -58,7 +57,6 @@ public class LeadView extends ViewGroup {
 		width =Util.GetScreenWidth(context);
 		height=Util.GetScreenHeight(context);
 		
-		AnimationUtils.loadInterpolator(context, android.R.anim.linear_interpolator);
 		scroller =new Scroller(context,sInterpolator);
 		setBackgroundColor(Color.RED);
 	}

@@ -99,7 +99,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			{
 				return false;
 			}
-			dbItemEdit = (DbItem) getIntent().getSerializableExtra(TAG_DATA);
+			dbItemEdit = (DbItem) object;
 		}
 		if( !isReCreate && !isCreate )
 		{
@@ -447,10 +447,6 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if( keyCode == KeyEvent.KEYCODE_BACK )
-		{
-			event.getRepeatCount();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 

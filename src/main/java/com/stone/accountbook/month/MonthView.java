@@ -150,7 +150,7 @@ public class MonthView extends BaseView implements View.OnClickListener ,ChartBa
 	@Override
 	public void click(int index) {
 		// index is the bar's position in the chart data, which follows the order built in setData.
-		ChartDataItem item = (ChartDataItem) chartBar.getData().get(index);
+		ChartDataItem item = chartBar.getData().get(index);
 		String[] temp = item.name.split("号");
 		if (temp != null && temp.length != 0)
 		{

@@ -76,10 +76,6 @@ public class NearViewAdapter extends BaseAdapter {
 			holder.imageView.setLayoutParams(layoutParams);
 		}
 		
-		if (!Util.IsEmpty(data.get(position).imgUri))
-		{
-			String uri = data.get(position).imgUri.split(",")[0];
-		}
 		//title数据处理
 		if (Util.IsEmpty(data.get(position).title))
 		{

@@ -138,7 +138,6 @@ public class SettingView extends BaseView implements View.OnClickListener {
 		listView = (SettingListView) findViewById(R.id.setting_view_list);
 		listView.setData(clickListener_soft, "软件设置", "消费标签","清除所有账单记录");
 		listView.setData(clickListener_sys, "系统设置", "意见反馈", "版本升级", "关于我们");
-		AccountManager.getInstance().isOpenSettingAda();
 
 		textView_today_money = (TextView) findViewById(R.id.setting_today_money);
 

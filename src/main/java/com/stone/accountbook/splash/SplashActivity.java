@@ -22,9 +22,9 @@ import com.stone.db.PersonInfo;
 public class SplashActivity extends Activity {
 	private final int TONEXT = 0;
 	/**
-	 * 1000 * 10 / 4 = 2500 ms delay before leaving the splash screen.
+	 * 2500 ms delay before leaving the splash screen.
 	 */
-	private final int time = 1000 * 10 / 4;
+	private final int time = 2500;
 	private SharedPreferences preferences;
 	boolean isToLead;
 

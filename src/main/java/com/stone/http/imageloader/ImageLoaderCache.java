@@ -42,8 +42,7 @@ public class ImageLoaderCache {
 
 	// 最大可用内存（KB）
 	public int getMaxMemoreSize() {
-		final int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		return maxSize;
+		return (int) (Runtime.getRuntime().maxMemory() / 1024);
 	}
 
 	public Bitmap getImageViewFromSd(final String url,

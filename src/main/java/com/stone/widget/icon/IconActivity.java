@@ -249,11 +249,10 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 		}else{
 			max_now = h;
 		}
-		int max_default = maxPx;
 		int i;
 		// Starts at 2 and doubles while the longer side divided by i is above maxPx, e.g.
 		// 4000x3000 with 1000 stops at i = 4, about 1000x750.
-		for (i = 2; max_now/i > max_default; i *= 2) {
+		for (i = 2; max_now/i > maxPx; i *= 2) {
 			//每次除2
 		}
 		BitmapFactory.Options opts_real = new BitmapFactory.Options();

@@ -138,11 +138,11 @@ public class PicGalleryView extends ViewGroup {
         float h;
 
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-        w = (float) bitmap.getWidth();
-        h = (float) bitmap.getHeight();
+        w = bitmap.getWidth();
+        h = bitmap.getHeight();
 
-        xMuilt = (float) getWidth() / w;
-        yMuilt = (float) getHeight() / h;
+        xMuilt = getWidth() / w;
+        yMuilt = getHeight() / h;
 
         if (xMuilt > yMuilt) {
             xMuilt = yMuilt;

@@ -125,7 +125,7 @@ public class LayoutTitle extends ViewGroup {
 	}
 
 	private void move(int curX) {
-		int distance = (int) (curX - lastX);
+		int distance = curX - lastX;
 		if (distance < 0) {
 			int superDistance = maxX - Util.GetScreenWidth(context);
 			if (getScrollX() >= superDistance) {

@@ -144,8 +144,7 @@ public class ViewPagerContainer extends LinearLayout implements ViewPager.OnPage
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	private void setTextColor(int n) {

@@ -27,9 +27,9 @@ public class TagEditActivity extends BaseActivity implements
 
 	private void init() {
 		findViewById(R.id.top_title_back_btn).setOnClickListener(this);
-		textView_title = ((TextView) findViewById(R.id.top_title_text));
+		textView_title = (TextView) findViewById(R.id.top_title_text);
 		textView_title.setText("标签设置");
-		textView_more = ((TextView) findViewById(R.id.top_title_more_text));
+		textView_more = (TextView) findViewById(R.id.top_title_more_text);
 		textView_more.setText("完成");
 		textView_more.setOnClickListener(this);
 		textView_more.setVisibility(View.GONE);
