@@ -37,7 +37,7 @@ public class MainActivityTest {
 		return dialog;
 	}
 
-	/** Job 5: four tabs, the third only tells it is not open, back asks and confirm closes. */
+	/** Four tabs, the third only tells it is not open, back asks and confirm closes. */
 	@Test
 	public void tabsAndExit() {
 		MainActivity main = AppRun.main();

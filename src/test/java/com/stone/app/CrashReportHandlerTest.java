@@ -19,7 +19,7 @@ import com.stone.sd.SdPath;
 public class CrashReportHandlerTest {
 
 	/**
-	 * Job 18: once the app runs, an uncaught exception is written to the error log, once although
+	 * Once the app runs, an uncaught exception is written to the error log, once although
 	 * both the splash and the main screen attach the handler, and the handler before still gets it.
 	 */
 	@Test

@@ -35,7 +35,7 @@ public class LogInActivityTest {
 		return AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
 	}
 
-	/** Job 3: a new account registered from the log-in screen comes back filled in and logs in. */
+	/** A new account registered from the log-in screen comes back filled in and logs in. */
 	@Test
 	public void registerThenLogIn() {
 		LogInActivity logIn = openLogIn();

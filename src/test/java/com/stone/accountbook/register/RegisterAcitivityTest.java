@@ -40,7 +40,7 @@ public class RegisterAcitivityTest {
 		register.findViewById(R.id.top_title_more_text).performClick();
 	}
 
-	/** Job 4: the notice, then a new account stored and handed back. */
+	/** The notice, then a new account stored and handed back. */
 	@Test
 	public void registerStoresThePerson() {
 		RegisterAcitivity register = openRegister();

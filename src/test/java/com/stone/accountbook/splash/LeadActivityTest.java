@@ -43,7 +43,7 @@ public class LeadActivityTest {
 		}
 	}
 
-	/** Job 2: the first start shows four guide pages; the last one's button opens the main screen, once. */
+	/** The first start shows four guide pages; the last one's button opens the main screen, once. */
 	@Test
 	public void guideOnFirstStartOnly() {
 		Activity lead = AppRun.splash();

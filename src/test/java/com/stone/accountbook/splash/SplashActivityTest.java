@@ -31,7 +31,7 @@ public class SplashActivityTest {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
-	/** Job 1: 2.5 s of splash, the default account made and logged in, then the main screen. */
+	/** 2.5 s of splash, the default account made and logged in, then the main screen. */
 	@Test
 	public void startCreatesDefaultAccountAndOpensMain() {
 		long start = SystemClock.uptimeMillis();
