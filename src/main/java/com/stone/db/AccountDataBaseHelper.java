@@ -73,7 +73,7 @@ public class AccountDataBaseHelper extends SQLiteOpenHelper {
      * @param account 账号
      * @return*/
     public PersonInfo getData(String account){
-        PersonInfo dbItem = new PersonInfo();
+        PersonInfo personInfo = new PersonInfo();
         SQLiteDatabase db =getReadableDatabase();
         Cursor cursor = db.query(TBL_NAME, new String[] {
                 KEY_ACCOUNT_NUMBER,
@@ -83,14 +83,14 @@ public class AccountDataBaseHelper extends SQLiteOpenHelper {
                 KEY_ACCOUNT_ICON_URL,
         }, KEY_ACCOUNT_NUMBER+"=?", new String[]{account }, null,null,null);
         while(cursor.moveToNext()){
-            dbItem.account = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_NUMBER));
-            dbItem.passWord = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_PASSWORD));
-            dbItem.nickName = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_NICK_NAME));
-            dbItem.registerTime = cursor.getLong(cursor.getColumnIndex(KEY_ACCOUNT_REGESTER_TIME));
-            dbItem.iconUrl = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_ICON_URL));
+            personInfo.account = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_NUMBER));
+            personInfo.passWord = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_PASSWORD));
+            personInfo.nickName = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_NICK_NAME));
+            personInfo.registerTime = cursor.getLong(cursor.getColumnIndex(KEY_ACCOUNT_REGESTER_TIME));
+            personInfo.iconUrl = cursor.getString(cursor.getColumnIndex(KEY_ACCOUNT_ICON_URL));
         }
         cursor.close();
-        return dbItem;
+        return personInfo;
     }
 
 }

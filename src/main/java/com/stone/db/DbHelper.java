@@ -69,14 +69,14 @@ public class DbHelper extends SQLiteOpenHelper {
         String args[] = {dbItem.time+""};
         getWritableDatabase().delete(tblName, TIME_KEY+"=?",args);
         if(!Util.IsEmpty(dbItem.imgUri)){
-            String[] uris0 = dbItem.imgUri.split(";");
-            String[] uris1 = dbItem.img_thumbnail_uri.split(";");
-            for(int i=0;i<uris0.length;i++){
-                File file = new File(uris0[i]);
+            String[] uris_original = dbItem.imgUri.split(";");
+            String[] uris_thumb = dbItem.img_thumbnail_uri.split(";");
+            for(int i=0;i<uris_original.length;i++){
+                File file = new File(uris_original[i]);
                 if(file.exists())file.delete();
             }
-            for(int i=0;i<uris1.length;i++){
-                File file = new File(uris1[i]);
+            for(int i=0;i<uris_thumb.length;i++){
+                File file = new File(uris_thumb[i]);
                 if(file.exists())file.delete();
             }
         }
@@ -108,7 +108,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * @param time1 结束时间
      * @return*/
     public ArrayList<DbItem> select(long time0,long time1){
-        ArrayList<DbItem> arrayList0 = new ArrayList<DbItem>();
+        ArrayList<DbItem> arrayList = new ArrayList<DbItem>();
         SQLiteDatabase db =getReadableDatabase();
         String args[] = {time0+"",time1+""};
         Cursor cursor = db.query(TBL_NAME, new String[] {
@@ -123,14 +123,14 @@ public class DbHelper extends SQLiteOpenHelper {
             dbItem.type = cursor.getString(cursor.getColumnIndex(TYPE_KEY));
             dbItem.money = cursor.getInt(cursor.getColumnIndex(MONEY_KEY));
             dbItem.img_thumbnail_uri = cursor.getString(cursor.getColumnIndex(IMG_THUMBNAIL_KEY));
-            arrayList0.add(dbItem);
+            arrayList.add(dbItem);
         }
         cursor.close();
-        ArrayList<DbItem> arrayList1 = new ArrayList<DbItem>();
-        for (int i=0;i<arrayList0.size();i++){
-            arrayList1.add(arrayList0.get(arrayList0.size()-1-i));
+        ArrayList<DbItem> arrayList_desc = new ArrayList<DbItem>();
+        for (int i=0;i<arrayList.size();i++){
+            arrayList_desc.add(arrayList.get(arrayList.size()-1-i));
         }
-        return arrayList1;
+        return arrayList_desc;
     }
 
     /**根据时间段查询该时间段的所有数据

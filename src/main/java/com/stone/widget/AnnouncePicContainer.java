@@ -45,7 +45,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 	int left,top,right,bottom,
 		nowIndex;
 	
-	AlertDialog builder_add, builder_remove;
+	AlertDialog dialog_add, dialog_remove;
 	String cameraPath;
 	public AnnouncePicContainer(Context context) {
 		super(context);
@@ -79,7 +79,7 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 		addView(imageView_add);
 
 
-		builder_remove = new AlertDialog(context,
+		dialog_remove = new AlertDialog(context,
 				new AlertDialog.AlterDialogOnclickListenter() {
 					public void AlterDialogonClick(int btn_index) {
 						if (btn_index == AlertDialog.CONFIRM) {
@@ -101,10 +101,10 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 
 					}
 				});
-				builder_remove.setTitle("温馨提示");
-				builder_remove.setMessage("是否移除该图片");
+				dialog_remove.setTitle("温馨提示");
+				dialog_remove.setMessage("是否移除该图片");
 		paths_thumb =new ArrayList<String>();
-		builder_add = new AlertDialog(context,
+		dialog_add = new AlertDialog(context,
 				new AlertDialog.AlterDialogOnclickListenter() {
 
 					public void AlterDialogonClick(int btn_index) {
@@ -151,10 +151,10 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 						}
 					}
 				});
-				builder_add.setTitle("添加图片");
-				builder_add.setMessage("选择修改方式");
-				builder_add.setBtnTextLeft("相机");
-				builder_add.setBtnTextRight("本地");
+				dialog_add.setTitle("添加图片");
+				dialog_add.setMessage("选择修改方式");
+				dialog_add.setBtnTextLeft("相机");
+				dialog_add.setBtnTextRight("本地");
 
 	}
 
@@ -244,9 +244,9 @@ public class AnnouncePicContainer extends ViewGroup implements OnClickListener{
 		nowIndex =index;
 		// The last child is the add button; any other cell offers removal.
 		if(index ==this.getChildCount()-1)
-			builder_add.show();
+			dialog_add.show();
 		else
-			builder_remove.show();
+			dialog_remove.show();
 		
 	}
 	

@@ -188,8 +188,8 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 					public void run() {
 						try {
 							Uri uri = data.getData();
-							String[] pojo = {MediaStore.Images.Media.DATA};
-							Cursor cursor = managedQuery(uri, pojo, null, null, null);
+							String[] proj = {MediaStore.Images.Media.DATA};
+							Cursor cursor = managedQuery(uri, proj, null, null, null);
 							if (cursor != null) {
 								int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 								cursor.moveToFirst();
@@ -197,17 +197,17 @@ public class IconActivity extends Activity implements InitLayout.ClipFinish{
 								if (!Util.IsEmpty(path)) {
 									// The gallery image is copied into the cache file so both
 									// sources take the same path.
-									FileInputStream fosfrom = new FileInputStream(new File(path));
-									FileOutputStream fosto = new FileOutputStream(new File(defaultCahePath, defaultCaheFileName));
+									FileInputStream inputStream = new FileInputStream(new File(path));
+									FileOutputStream outputStream = new FileOutputStream(new File(defaultCahePath, defaultCaheFileName));
 									try {
 										byte[]bt = new byte[1024];
 										int c;
-										while((c = fosfrom.read(bt)) > 0){
-											fosto.write(bt,0,c);
+										while((c = inputStream.read(bt)) > 0){
+											outputStream.write(bt,0,c);
 										}
 									} finally {
-										fosfrom.close();
-										fosto.close();
+										inputStream.close();
+										outputStream.close();
 									}
 									zoomBitmap(defaultCahePath+"/"+defaultCaheFileName, maxPx);
 									handler.sendEmptyMessage(WHAT_OK);
