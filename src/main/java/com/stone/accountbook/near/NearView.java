@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.stone.accountbook.MainActivity;
 import com.stone.accountbook.R;
 import com.stone.accountbook.create.CreateActivity;
 import com.stone.accountbook.details.AccountDetailsActivity;
@@ -106,7 +107,7 @@ public class NearView extends BaseView implements View.OnClickListener,
 							// field.
 							it.putExtra(AccountDetailsActivity.TAG_DATA,
 									adapter.data.get(position).time);
-							context.startActivityForResult(it, 0);
+							context.startActivityForResult(it, MainActivity.REQUEST_CODE_DETAIL);
 						}
 					}
 				});
@@ -139,7 +140,7 @@ public class NearView extends BaseView implements View.OnClickListener,
 		Intent it = new Intent();
 		it.setClass(context, CreateActivity.class);
 		it.putExtra(CreateActivity.TAG_IS_CREATE, true);
-		context.startActivityForResult(it, 1);
+		context.startActivityForResult(it, MainActivity.REQUEST_CODE_CREATE);
 	}
 
 	public ArrayList<DbItem> refreshData() {

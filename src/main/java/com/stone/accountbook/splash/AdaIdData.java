@@ -20,7 +20,7 @@ public class AdaIdData {
 	private String id;
 
 	public AdaIdData(Context context) {
-		preferences = context.getSharedPreferences(name, 0);
+		preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		id = preferences.getString(key_id, "");
 	}

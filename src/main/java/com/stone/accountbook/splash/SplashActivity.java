@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 			info.passWord = "PLACEHOLDER_PASSWORD";
 			info.registerTime = System.currentTimeMillis();
 			AccountDataBaseHelper helper = new AccountDataBaseHelper(this,
-					"account_data_base", null, 1);
+					AccountDataBaseHelper.TBL_NAME, null, AccountDataBaseHelper.version);
 			helper.addData(info);
 
 			LogInItem item = new LogInItem();
@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
 
 	private void init() {
 		preferences = StoneApp.getInstance().getSharedPreferences(
-				StoneApp.getInstance().GetVersionCode() + "", 0);
+				StoneApp.getInstance().GetVersionCode() + "", MODE_PRIVATE);
 		isToLead = preferences.getBoolean("isToLead", true);
 		// The delayed message always fires, so the back key cannot cancel the move to the next
 		// screen.

@@ -1,6 +1,7 @@
 package com.stone.widget.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,8 @@ public class TopMorePopupWindow extends PopupWindow{
         setContentView(view);
 
         // A background drawable must be set for outside touches to close a PopupWindow on older
-        // Android. Color 0 keeps it fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // Android. A transparent one shows nothing.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         // Focusable lets the list take clicks and the back key close the popup.
         setFocusable(true);

@@ -144,7 +144,7 @@ public class PulldownRefreshView extends LinearLayout implements OnTouchListener
 	 * 初始化参数
 	 */
 	private void init() {
-		preferences = context.getSharedPreferences("time", 0);
+		preferences = context.getSharedPreferences("time", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			editor = preferences.edit();
 		}

@@ -1,6 +1,7 @@
 package com.stone.accountbook.setting.tag;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -110,7 +111,7 @@ public class TagView extends ViewGroup {
 		int textPadding_t_b = 10;
 		TextView textView = new TextView(context);
 		textView.setSingleLine(true);
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		textView.setBackgroundResource(R.drawable.normal_selector);
 		textView.setTextSize(18);
 		textView.setText(s);
