@@ -64,8 +64,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
 
 		editText_account = (EditText) findViewById(R.id.register_accnout_edit);
 		editText_passowrd = (EditText) findViewById(R.id.register_passowrd_edit);
-		helper = new AccountDataBaseHelper(this, AccountDataBaseHelper.TBL_NAME,
-				null, AccountDataBaseHelper.version);
+		helper = getAccountDataBaseHelper();
 	}
 
 	@Override
