@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import com.stone.app.CrashReportHandler;
 import com.stone.accountbook.setting.SettingChangeTextActivity;
 import com.stone.accountbook.setting.SettingView;
+import com.stone.app.CrashReportHandler;
 import com.stone.app.StoneApp;
 import com.stone.base.BaseActivity;
 import com.stone.tabbar.MainTabbar;

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -443,12 +442,6 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 		super.startActivityForResult(intent, requestCode);
 	}
 	
-	
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		return super.onKeyDown(keyCode, event);
-	}
 
 	/**
 	 * 保存数据到缓存
